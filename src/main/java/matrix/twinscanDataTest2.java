@@ -1,0 +1,192 @@
+package matrix;
+
+import io.AwkLike;
+import io.MatrixLoad;
+import io.blastFormat;
+import io.fileload;
+import io.newMatrixLoad;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Vector;
+
+/**
+ * Scans paired alignment records from a file, keeps hits on both strands whose E is below 0.01 and
+ * prints one tab-separated line per hit.
+ */
+public class twinscanDataTest2{
+
+    disrand dis;
+    MatrixLoad m;
+    Jacobi jacobi;
+
+    public static void main(String[] str)throws Exception{
+	newMatrixLoad m = new newMatrixLoad();
+	double kappa = m.kappa;
+	double lambda = m.lambda;
+	String[] tmpdata = fileload.loadLine0(str[0]);
+	String[][] data2 = blastFormat.translate(tmpdata);
+	int queryLen =  blastFormat.queryLen(tmpdata);
+	Vector exonStart = new Vector();
+	Vector exonEnd = new Vector();
+	Vector muki = new Vector();
+	Vector Elist = new Vector();
+	// Entries come in pairs at i*2 and i*2+1, so an odd trailing entry is never read.
+	int size = data2[0].length/2;
+	for(int i=0;i<size;i++){
+		// forward strand: positions offset by field 2 of the header line
+		int len = data2[1][i*2].length();
+		// The odd-indexed sequence is passed first. Each result row holds start, end and, in
+		// column 2, the value given to findCDS.E.
+		double[][] result = findCDS.areas(m,data2[1][i*2+1],data2[1][i*2]);
+		for(int j=0;j<result.length;j++){
+			// Every hit is scored against the same queryLen, taken once from the whole file.
+			double E = findCDS.E(kappa,lambda,queryLen,result[j][2]);
+			// The test is strict, so a hit with E exactly 0.01 is dropped.
+			if(E<0.01){
+				AwkLike line = new AwkLike(data2[0][i*2]);
+			 	// Throws NumberFormatException if field 2 is not an integer.
+			 	int tmp = new Integer(line.doller(2));
+				// The cast truncates. For example, field 2 = 1000 and a result start of 15.0 give
+				// 1015.
+				int start = (int)(result[j][0]+tmp);
+				int end = (int)(result[j][1]+tmp);
+				// The four vectors grow together, so index j in each refers to the same hit.
+				exonStart.add(new Integer(start));
+				exonEnd.add(new Integer(end));
+				muki.add("+");	
+				Elist.add(new Double(E));	
+			}	
+		}	
+		// reverse strand: positions counted down from field 3 of the header line
+		len = data2[1][i*2].length();
+		result = findCDS.areas(m,blastFormat.complement(data2[1][i*2+1]),blastFormat.complement(data2[1][i*2]));
+		for(int j=0;j<result.length;j++){
+			double E = findCDS.E(kappa,lambda,queryLen,result[j][2]);
+			if(E<0.01){
+				AwkLike line = new AwkLike(data2[0][i*2]);
+			 	int tmp = new Integer(line.doller(3));
+				// Offsets are subtracted, so field 3 = 2000 and a result start of 15.0 give 1985.
+				// Start may exceed end on this strand.
+				int start = (int)(-result[j][0]+tmp);
+				int end = (int)(-result[j][1]+tmp);
+				exonStart.add(new Integer(start));
+				exonEnd.add(new Integer(end));
+				muki.add("-");	
+				Elist.add(new Double(E));	
+			}	
+		}	
+	}
+	size = exonStart.size();
+	for(int j=0;j<size;j++){
+		// Columns are input path, "new", "CDS", start, end, strand and E.
+		System.out.print(str[0]);
+		System.out.print("\t");
+		System.out.print("new");
+		System.out.print("\t");
+        	System.out.print("CDS");
+		System.out.print("\t");
+        	System.out.print(((Integer)(exonStart.elementAt(j))).toString());
+		System.out.print("\t");
+        	System.out.print(((Integer)(exonEnd.elementAt(j))).toString());
+		System.out.print("\t");
+        	System.out.print(((String)(muki.elementAt(j))).toString());
+		System.out.print("\t");       
+		System.out.print(((Double)(Elist.elementAt(j))).toString());
+		System.out.println();
+	}
+    }
+
+
+
+	/**
+	 * Splits data0[1][0] at runs of '2' in target. Row 0 holds start offsets as strings and row 1
+	 * the segments. target must be at least as long as data0[1][0].
+	 */
+	public static String[][] cut(String[][] data0,String target){
+		int len = data0[1][0].length();
+		int flag = 0;
+		int start = 0;
+		Vector seq = new Vector();
+		Vector pos = new Vector();
+		StringBuffer SB = new StringBuffer();
+		for(int i=0;i<len;i++){
+			
+			char c = target.charAt(i);
+			if(c=='2'){
+				// Only the first '2' of a run closes a segment. A leading '2' yields an empty
+				// segment at offset 0.
+				if(flag==0){
+					seq.add(SB.toString());
+					pos.add(new Integer(start).toString());
+					SB = new StringBuffer();
+					flag = 1;
+				}
+			}else{
+				SB.append(data0[1][0].charAt(i));
+				if(flag==1){
+					start = i;
+				}
+				flag = 0;
+			}
+		}
+
+		int size = seq.size();
+		String[][] result = new String[2][size];
+		for(int i=0;i<size;i++){
+			result[0][i] = (String)pos.elementAt(i);
+			result[1][i] = (String)seq.elementAt(i);
+		}
+		return result;
+	}
+
+	/**
+	 * Returns the fetched file's lines, or null on any IOException.
+	 */
+	public static String[] mouse(String query){
+		Vector v = new Vector();
+		try{
+        		URL helloURL = 
+			new URL(new StringBuffer("http://genes.cs.wustl.edu/datasets/mm_fasta/").append(query).append(".mm.fa").toString());
+       		 	URLConnection con = helloURL.openConnection();
+        		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+        		String line;
+			int flag = 3;
+			while ((line = in.readLine()) != null) {
+               			v.add(line);
+        		}
+        		in.close();
+		}catch(IOException e){
+			return null;
+		}		
+		int size = v.size();
+		String[] result = new String[size];
+		for(int i=0;i<size;i++){result[i] = (String)v.elementAt(i);}
+		return result;
+	}
+
+
+	/**
+	 * Lines are joined with no separator, so line breaks are lost. Returns null on any
+	 * IOException.
+	 */
+	public static String homData(String query){
+		StringBuffer v = new StringBuffer();
+		try{
+        		URL helloURL = 
+			new URL(new StringBuffer("http://genes.cs.wustl.edu/datasets/mm_conseq/").append(query).append(".mm.fa.conseq").toString());
+       		 	URLConnection con = helloURL.openConnection();
+        		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+        		String line;
+			int flag = 3;
+			while ((line = in.readLine()) != null) {v.append(line);}
+        		in.close();
+		}catch(IOException e){
+			return null;
+		}
+		return v.toString();
+	}
+}
