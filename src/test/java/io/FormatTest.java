@@ -14,19 +14,19 @@ public class FormatTest {
   public void blastFormatMainPrintsQueryAndSubjectAsFasta() throws Exception {
     String[] out = Capture.lines(() -> blastFormat.main(new String[]{BLAST}));
     assertEquals(4, out.length);
-    assertEquals(">Query:0 61 240", out[0]);
-    assertEquals(">Sbjct:0 61 240", out[2]);
-    assertEquals(180, out[1].length());
-    assertTrue(out[1].startsWith("ATGAAGGACAATTATATAAC"));
-    assertTrue(out[3].startsWith("ATGAAAGACAATTACATAAC"));
+    assertEquals(">Query:0 61 239", out[0]);
+    assertEquals(">Sbjct:0 61 239", out[2]);
+    assertEquals(179, out[1].length());
+    assertTrue(out[1].startsWith("ATGGCTAAGGACAATTAC"));
+    assertTrue(out[3].startsWith("ATGGCTAAAGACAATTAC"));
   }
 
   @Test
   public void blastFormatbakMainPrintsQueryRowsOnly() throws Exception {
     String[] out = Capture.lines(() -> blastFormatbak.main(new String[]{BLAST}));
     assertEquals(2, out.length);
-    assertEquals(">0 61 240", out[0]);
-    assertEquals(180, out[1].length());
+    assertEquals(">0 61 239", out[0]);
+    assertEquals(179, out[1].length());
   }
 
   @Test

@@ -22,7 +22,7 @@ public class FindCDSTest {
   @Test
   public void findCDSOnBlastOutput() throws Exception {
     String[] out = Capture.lines(() -> findCDS.main(new String[]{BLAST}));
-    assertTrue(out[0].startsWith("0\t171\t"));
+    assertTrue(out[0].startsWith("0\t168\t"));
   }
 
   @Test
@@ -31,12 +31,12 @@ public class FindCDSTest {
     String[] three = Capture.lines(() -> twinscanDataTest3.main(new String[]{BLAST}));
     assertEquals(6, two.length);
     assertEquals(6, three.length);
-    assertTrue(two[0].startsWith(BLAST + "\tnew\tCDS\t61\t232\t+\t"));
-    assertTrue(two[3].startsWith(BLAST + "\tnew\tCDS\t240\t69\t-\t"));
-    // test2 scales E by the query length (300), test3 by the alignment's (180)
+    assertTrue(two[0].startsWith(BLAST + "\tnew\tCDS\t61\t229\t+\t"));
+    assertTrue(two[3].startsWith(BLAST + "\tnew\tCDS\t239\t71\t-\t"));
+    // test2 scales E by the query length (300), test3 by the alignment's (179)
     double e2 = Double.parseDouble(two[0].split("\t")[6]);
     double e3 = Double.parseDouble(three[0].split("\t")[6]);
-    assertEquals(300. / 180., e2 / e3, 1e-9);
+    assertEquals(300. / 179., e2 / e3, 1e-9);
   }
 
   @Test
