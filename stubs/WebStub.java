@@ -7,7 +7,11 @@
  *    BLAST text report;
  *  - the Twinscan form (genes.cs.wustl.edu .../enqueue.cgi): gene prediction is not rebuilt, it
  *    only answers that the job is queued;
- *  - any other GET: the file stubs/www/HOST/PATH (index.html for a path ending in '/').
+ *  - the NCBI Entrez search and viewer (www.ncbi.nlm.nih.gov /entrez/query.fcgi, viewer.fcgi):
+ *    the GenBank-style records in stubs/entrez/;
+ *  - EBI's QuickGO (www.ebi.ac.uk /ego/QuickGO): the GO table stubs/quickgo.txt;
+ *  - any other GET (the Kazusa pages, the Twinscan datasets): the file stubs/www/HOST/PATH, with
+ *    /QUERY added for a query string and index.html for a path ending in '/'.
  * Start it from the repository root:  java stubs/WebStub.java PORT
  * and point a program at it as its HTTP proxy:
  *   java -Dhttp.proxyHost=localhost -Dhttp.proxyPort=PORT -cp target/classes io.doBlast
@@ -22,6 +26,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -49,21 +54,26 @@ public class WebStub {
   static void handle(HttpExchange ex) throws IOException {
     String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":.*", "");
     String path = ex.getRequestURI().getPath();
+    String query = ex.getRequestURI().getRawQuery();
     String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
     int status = 200;
-    byte[] answer;
+    String text;
     try {
-      if (path.endsWith("/nph-blast.cgi")) answer = blast(form(body)).getBytes(StandardCharsets.ISO_8859_1);
-      else if (path.endsWith("/enqueue.cgi")) answer = twinscan(form(body)).getBytes(StandardCharsets.ISO_8859_1);
+      if (path.endsWith("/nph-blast.cgi")) text = blast(form(body));
+      else if (path.endsWith("/enqueue.cgi")) text = twinscan(form(body));
+      else if (path.equals("/entrez/query.fcgi")) text = entrezSearch(parameters(query));
+      else if (path.equals("/entrez/viewer.fcgi")) text = entrezViewer(parameters(query));
+      else if (path.equals("/ego/QuickGO")) text = quickGO(parameters(query));
       else {
-        File file = new File("stubs/www/" + host + path + (path.endsWith("/") ? "index.html" : ""));
-        if (file.isFile()) answer = Files.readAllBytes(file.toPath());
-        else { status = 404; answer = ("Not Found: " + host + path + "\n").getBytes(StandardCharsets.ISO_8859_1); }
+        File file = new File("stubs/www/" + host + path + (query != null ? "/" + query : "") + (path.endsWith("/") ? "index.html" : ""));
+        if (file.isFile()) text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        else { status = 404; text = "Not Found: " + host + path + "\n"; }
       }
     } catch (Exception e) {
       status = 500;
-      answer = ("Error: " + e.getMessage() + "\n").getBytes(StandardCharsets.ISO_8859_1);
+      text = "Error: " + e.getMessage() + "\n";
     }
+    byte[] answer = text.getBytes(StandardCharsets.ISO_8859_1);
     ex.getResponseHeaders().set("Content-Type", "text/html");
     ex.sendResponseHeaders(status, answer.length);
     OutputStream out = ex.getResponseBody();
@@ -82,6 +92,17 @@ public class WebStub {
     return result;
   }
 
+  /** A GET query string: name=value pairs joined by '&', '+' for a space. */
+  static HashMap<String, String> parameters(String query) throws IOException {
+    HashMap<String, String> result = new HashMap<String, String>();
+    String[] pairs = query == null ? new String[0] : query.split("&");
+    for (int i = 0; i < pairs.length; i++) {
+      int eq = pairs[i].indexOf('=');
+      if (eq > 0) result.put(pairs[i].substring(0, eq), URLDecoder.decode(pairs[i].substring(eq + 1), "ISO-8859-1").trim());
+    }
+    return result;
+  }
+
   static int number(HashMap<String, String> form, String name, int otherwise) {
     String value = form.get(name);
     return value == null ? otherwise : Integer.parseInt(value.trim());
@@ -91,8 +112,7 @@ public class WebStub {
     String program = form.get("program").trim();
     String database = form.get("database").trim();
     String division = form.get("division").trim();
-    String query = String.valueOf(form.get("qseq")).replaceAll("[^A-Za-z*]", "");
-    if (form.get("qseq") == null) query = "";
+    String query = form.containsKey("qseq") ? form.get("qseq").replaceAll("[^A-Za-z*]", "") : "";
     int descriptions = number(form, "score", 10);
     int alignments = number(form, "alignments", 10);
     StringBuffer r = new StringBuffer();
@@ -183,11 +203,10 @@ public class WebStub {
   }
 
   static String twinscan(HashMap<String, String> form) {
-    String[] lines = String.valueOf(form.get("targetSequence")).split("\n");
+    String[] lines = form.containsKey("targetSequence") ? form.get("targetSequence").split("\n") : new String[0];
     int length = 0;
     for (int i = 0; i < lines.length; i++)
-      if (!lines[i].startsWith(">") && form.get("targetSequence") != null)
-        length += lines[i].replaceAll("[^A-Za-z]", "").length();
+      if (!lines[i].startsWith(">")) length += lines[i].replaceAll("[^A-Za-z]", "").length();
     StringBuffer r = new StringBuffer("<HTML><HEAD><TITLE>Twinscan submission</TITLE></HEAD><BODY>\n");
     if (length == 0) r.append("<P>Error: no target sequence was submitted.</P>\n");
     else {
@@ -196,6 +215,62 @@ public class WebStub {
       r.append("<P>The results will be sent to " + form.get("email") + "</P>\n");
     }
     return r.append("</BODY></HTML>\n").toString();
+  }
+
+  /** The records of stubs/entrez/, each as its lines. */
+  static Vector<String[]> records() throws IOException {
+    Vector<String[]> result = new Vector<String[]>();
+    File[] files = new File("stubs/entrez").listFiles();
+    java.util.Arrays.sort(files);
+    for (int i = 0; i < files.length; i++)
+      result.add(new String(Files.readAllBytes(files[i].toPath()), StandardCharsets.ISO_8859_1).split("\n"));
+    return result;
+  }
+
+  /** The text after a record's KEYWORD, from its first line that starts with it. */
+  static String field(String[] record, String keyword) {
+    for (int i = 0; i < record.length; i++)
+      if (record[i].startsWith(keyword)) return record[i].substring(keyword.length()).trim();
+    return "";
+  }
+
+  /** Records whose accession, or a word of whose definition, is the term: a dd block each. */
+  static String entrezSearch(HashMap<String, String> p) throws IOException {
+    String term = String.valueOf(p.get("term"));
+    StringBuffer r = new StringBuffer("<HTML><HEAD><TITLE>Entrez Nucleotide</TITLE></HEAD><BODY>\n<DL>\n");
+    Vector<String[]> records = records();
+    for (int i = 0; i < records.size(); i++) {
+      String[] record = records.get(i);
+      String definition = field(record, "DEFINITION");
+      String accession = field(record, "ACCESSION");
+      boolean match = accession.equalsIgnoreCase(term);
+      String[] words = definition.split("[ ,.;]+");
+      for (int j = 0; j < words.length; j++) match = match || words[j].equalsIgnoreCase(term);
+      if (!match) continue;
+      String[] version = field(record, "VERSION").split("\\s+GI:");
+      r.append("<dd>\n" + definition + "\ngi|" + version[1] + "|dbj|" + version[0] + "|\n</dd>\n");
+    }
+    return r.append("</DL>\n</BODY></HTML>\n").toString();
+  }
+
+  /** The record whose VERSION line holds GI:val, in GenBank flat-file form. */
+  static String entrezViewer(HashMap<String, String> p) throws IOException {
+    Vector<String[]> records = records();
+    for (int i = 0; i < records.size(); i++) {
+      String[] record = records.get(i);
+      if (field(record, "VERSION").endsWith("GI:" + p.get("val"))) return String.join("\n", record) + "\n";
+    }
+    return "<HTML><BODY>No record for " + p.get("val") + "</BODY></HTML>\n";
+  }
+
+  /** A header line holding "With", then the lines of stubs/quickgo.txt whose first 8 columns are the accession. */
+  static String quickGO(HashMap<String, String> p) throws IOException {
+    StringBuffer r = new StringBuffer("<HTML><HEAD><TITLE>QuickGO</TITLE></HEAD><BODY><PRE>\n");
+    r.append("Protein GO ID       Ev.  With                Aspect and term\n");
+    String[] table = new String(Files.readAllBytes(new File("stubs/quickgo.txt").toPath()), StandardCharsets.ISO_8859_1).split("\n");
+    for (int i = 0; i < table.length; i++)
+      if (table[i].length() >= 8 && table[i].substring(0, 8).trim().equals(p.get("query"))) r.append(table[i]).append("\n");
+    return r.append("</PRE></BODY></HTML>\n").toString();
   }
 
   /** Runs a command and returns its standard output; a failure becomes an IOException. */
