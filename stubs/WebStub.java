@@ -66,7 +66,7 @@ public class WebStub {
       else if (path.equals("/ego/QuickGO")) text = quickGO(parameters(query));
       else {
         File file = new File("stubs/www/" + host + path + (query != null ? "/" + query : "") + (path.endsWith("/") ? "index.html" : ""));
-        if (file.isFile()) text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        if (file.isFile()) text = read(file);
         else { status = 404; text = "Not Found: " + host + path + "\n"; }
       }
     } catch (Exception e) {
@@ -223,7 +223,7 @@ public class WebStub {
     File[] files = new File("stubs/entrez").listFiles();
     java.util.Arrays.sort(files);
     for (int i = 0; i < files.length; i++)
-      result.add(new String(Files.readAllBytes(files[i].toPath()), StandardCharsets.ISO_8859_1).split("\n"));
+      result.add(read(files[i]).split("\n"));
     return result;
   }
 
@@ -267,15 +267,19 @@ public class WebStub {
   static String quickGO(HashMap<String, String> p) throws IOException {
     StringBuffer r = new StringBuffer("<HTML><HEAD><TITLE>QuickGO</TITLE></HEAD><BODY><PRE>\n");
     r.append("Protein GO ID       Ev.  With                Aspect and term\n");
-    String[] table = new String(Files.readAllBytes(new File("stubs/quickgo.txt").toPath()), StandardCharsets.ISO_8859_1).split("\n");
+    String[] table = read(new File("stubs/quickgo.txt")).split("\n");
     for (int i = 0; i < table.length; i++)
       if (table[i].length() >= 8 && table[i].substring(0, 8).trim().equals(p.get("query"))) r.append(table[i]).append("\n");
     return r.append("</PRE></BODY></HTML>\n").toString();
   }
 
+  static String read(File file) throws IOException {
+    return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+  }
+
   /** Runs a command and returns its standard output; a failure becomes an IOException. */
   static String run(String[] cmd) throws IOException, InterruptedException {
-    Process p = new ProcessBuilder(cmd).redirectErrorStream(false).start();
+    Process p = new ProcessBuilder(cmd).start();
     String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
     String err = new String(p.getErrorStream().readAllBytes(), StandardCharsets.ISO_8859_1);
     if (p.waitFor() != 0) throw new IOException(cmd[0] + ": " + err.trim());

@@ -1,6 +1,8 @@
 package io;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 
 /**
@@ -20,5 +22,16 @@ public class Capture {
     }
     String text = buf.toString("UTF-8");
     return text.length() == 0 ? new String[0] : text.split("\r?\n");
+  }
+
+  /** The same, with the file as standard input. */
+  public static String[] withInput(String file, Job job) throws Exception {
+    InputStream old = System.in;
+    System.setIn(new FileInputStream(file));
+    try {
+      return lines(job);
+    } finally {
+      System.setIn(old);
+    }
   }
 }

@@ -2,9 +2,6 @@ package io;
 
 import static org.junit.Assert.*;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,13 +26,7 @@ public class LookupTest {
       "sapiens\tHomo sapiens mRNA for KIAA-test1 protein, partial cds.\tgi|100001|dbj|AB100001.1|"
         + "\tHomo sapiens mRNA for KIAA-test2 protein, partial cds.\tgi|100002|dbj|AB100002.1|",
       "nothing"}, out);
-    InputStream old = System.in;
-    System.setIn(new FileInputStream(TERMS));
-    try {
-      assertArrayEquals(out, Capture.lines(() -> getLocus2.main(new String[0])));
-    } finally {
-      System.setIn(old);
-    }
+    assertArrayEquals(out, Capture.withInput(TERMS, () -> getLocus2.main(new String[0])));
     assertArrayEquals(new String[]{"<dd>", "Homo sapiens mRNA for KIAA-test2 protein, partial cds.",
                                    "gi|100002|dbj|AB100002.1|", "</dd>"}, getLocus2.search("AB100002"));
   }

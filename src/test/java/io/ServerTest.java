@@ -2,9 +2,6 @@ package io;
 
 import static org.junit.Assert.*;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -17,16 +14,6 @@ public class ServerTest {
   @BeforeClass
   public static void server() throws Exception {
     Stub.start();
-  }
-
-  static String[] withInput(String file, Capture.Job job) throws Exception {
-    InputStream old = System.in;
-    System.setIn(new FileInputStream(file));
-    try {
-      return Capture.lines(job);
-    } finally {
-      System.setIn(old);
-    }
   }
 
   static String join(String[] lines) {
@@ -62,26 +49,26 @@ public class ServerTest {
     assertEquals(4, blastp.length);
     assertTrue(blastp[0].startsWith("gi|300001|dbj|BAA30001.1| mKIAA-test1 protein"));
     assertTrue(blastp[1].startsWith(">gi|300001|"));
-    assertArrayEquals(blastp, withInput(RES + "proteins.fa", () -> doBlastx.main(new String[0])));
+    assertArrayEquals(blastp, Capture.withInput(RES + "proteins.fa", () -> doBlastx.main(new String[0])));
 
     String[] divisions = Capture.lines(() -> doBlastx2.main(new String[]{RES + "proteins.fa"}));
     assertEquals(4, divisions.length);
     assertTrue(divisions[0].contains("[Gallus gallus]"));
     assertTrue(divisions[2].contains("[Drosophila melanogaster]"));
-    assertArrayEquals(divisions, withInput(RES + "proteins.fa", () -> doBlastx2.main(new String[0])));
+    assertArrayEquals(divisions, Capture.withInput(RES + "proteins.fa", () -> doBlastx2.main(new String[0])));
 
     String[] blastx = Capture.lines(() -> doBlastp.main(new String[]{RES + "human.fa"}));
     assertEquals(2, blastx.length);
     assertTrue(blastx[0].startsWith("gi|300001|"));
     assertTrue(blastx[1].startsWith("gi|300002|"));
-    assertArrayEquals(blastx, withInput(RES + "human.fa", () -> doBlastp.main(new String[0])));
+    assertArrayEquals(blastx, Capture.withInput(RES + "human.fa", () -> doBlastp.main(new String[0])));
   }
 
   @Test
   public void findCDSblastMarksEachQuery() throws Exception {
     String[] rodent = Capture.lines(() -> matrix.findCDSblast.main(new String[]{RES + "human.fa"}));
     assertArrayEquals(new String[]{">human1 KIAA-test1\t61\t231\t", ">human2 KIAA-test2\t39\t187\t"}, rodent);
-    String[] human = withInput(RES + "mouse.fa", () -> matrix.findCDSblast2.main(new String[0]));
+    String[] human = Capture.withInput(RES + "mouse.fa", () -> matrix.findCDSblast2.main(new String[0]));
     assertArrayEquals(new String[]{">mouse1 mKIAA-test1\t61\t231\t", ">mouse2 mKIAA-test2\t39\t187\t"}, human);
   }
 

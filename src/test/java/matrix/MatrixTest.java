@@ -76,13 +76,7 @@ public class MatrixTest {
     assertEquals("M*XG", t.translate(0, "ATGTAAnnnGGc"));
     assertEquals("MW", t.translate(1, "aATGTGGtt"));
     assertEquals("KNKNTTTTRSRSIIMIQHQHPPPPRRRRLLLLEDEDAAAAGGGGVVVV*Y*YSSSS*CWCLFLF",
-                 t.translate(0, join(load().list)));
-  }
-
-  static String join(String[] s) {
-    StringBuffer SB = new StringBuffer();
-    for (int i = 0; i < s.length; i++) SB.append(s[i]);
-    return SB.toString();
+                 t.translate(0, String.join("", load().list)));
   }
 
   @Test
