@@ -118,8 +118,8 @@ public class blastFormatbak extends fastaFormat{
   // return int[2][count]
   
   public static int[][] startend(String[] data){
-	  // Entry k holds the Query: range gathered between the previous and the k-th "Identities"
-	  // line; entry 0 covers lines before the first one.
+	  // Entry k holds the Query: range of the k-th alignment, gathered from its "Identities" line
+	  // up to the next one; each range is stored when the next alignment or the data ends.
 	  int count=0;
 	  Vector start=new Vector();
 	  Vector end=new Vector();
@@ -132,9 +132,11 @@ public class blastFormatbak extends fastaFormat{
 		  // Lines of length 0 or 1 are skipped.
 		  if(data[i].length()>1){
 			  if(line.doller(1).equals("Identities")){
-				  start.add(new Integer(min).toString());
-				  end.add(new Integer(max).toString());
-				  seq.add(sequence.toString());
+				  if(count>0){
+					  start.add(new Integer(min).toString());
+					  end.add(new Integer(max).toString());
+					  seq.add(sequence.toString());
+				  }
 				  count++;
 				  min=Integer.MAX_VALUE;
 				  max=0;
@@ -146,6 +148,10 @@ public class blastFormatbak extends fastaFormat{
 				  if(tmp2>max) max=tmp2;
 			  }
 		  }
+	  }
+	  if(count>0){
+		  start.add(new Integer(min).toString());
+		  end.add(new Integer(max).toString());
 	  }
 	  int[][] result=new int[2][start.size()];
 	  for(int i=0;i<start.size();i++){

@@ -17,7 +17,8 @@ public class doBlast {
 		}
 	}
 	/**
-	 * Posts a blastn search and returns the raw response lines, or null on any I/O error.
+	 * Posts a blastn search and returns the raw response lines; an I/O error is thrown on in a
+	 * RuntimeException.
 	 */
 	public static String[] search(String query){
 		Vector v=new Vector();
@@ -49,8 +50,7 @@ public class doBlast {
 			}
 			in.close();
 		} catch (IOException e) {
-			// Callers must check for null here, not an empty array.
-			return null;
+			throw new RuntimeException(e);
 		}
 		int size=v.size();
 		String[] result=new String[size];

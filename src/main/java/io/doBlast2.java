@@ -49,8 +49,7 @@ public class doBlast2 {
 			}
 			in.close();
 		} catch (IOException e) {
-			// Returns null rather than an empty array on any I/O error.
-			return null;
+			throw new RuntimeException(e);
 		}
 		int size=v.size();
 		String[] result=new String[size];

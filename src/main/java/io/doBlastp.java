@@ -79,8 +79,7 @@ public class doBlastp {
         in.close();
       } 
       catch (IOException e) {
-          // A failed request returns null, not an empty array.
-          return null;
+          throw new RuntimeException(e);
       }
 
       int size=v.size();

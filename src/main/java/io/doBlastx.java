@@ -79,7 +79,7 @@ public class doBlastx {
         in.close();
       } 
       catch (IOException e) {
-          return null;
+          throw new RuntimeException(e);
       }
 
       int size=v.size();

@@ -78,7 +78,7 @@ public class doBlastx2 {
         in.close();
       } 
       catch (IOException e) {
-          return null;
+          throw new RuntimeException(e);
       }
 
       int size=v.size();

@@ -24,7 +24,7 @@ public class doTwinscan {
 
   /**
    * Posts the query lines as the target sequence to the enqueue form and returns the reply body,
-   * one element per line, or null if any I/O step fails.
+   * one element per line; an I/O error is thrown on in a RuntimeException.
    */
   public static String[] search (String[] query)
   {
@@ -67,8 +67,7 @@ public class doTwinscan {
       }
       in.close();
     } catch ( IOException e ) {
-        // Callers get null on failure; main would then throw on result.length.
-        return null;
+        throw new RuntimeException(e);
     }
 
     int size = lines.size();
@@ -104,6 +103,8 @@ public class doTwinscan {
       out.print("graph=None;");
       out.print("caseSensitivity=nomask;");
       out.print("lowComplexity=nolow;");
+      out.print("submit1=Accept Change;");
+      out.close();
 
       // CGIからの返答を受け取る
       BufferedReader in = new BufferedReader(
@@ -113,10 +114,9 @@ public class doTwinscan {
         lines.add( line );
       }
 
-      out.print("submit1=Accept Change;");
       in.close();
     } catch ( IOException e ) {
-        return null;
+        throw new RuntimeException(e);
     }
 
     int size = lines.size();

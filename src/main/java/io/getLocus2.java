@@ -25,8 +25,8 @@ public class getLocus2 {
   }
 
   /**
-   * Returns the query followed by tab-prefixed lines picked from the search page, or null on I/O
-   * failure.
+   * Returns the query followed by tab-prefixed lines picked from the search page; an I/O failure
+   * is thrown on in a RuntimeException.
    */
   public static String definition (String query)
   {
@@ -53,7 +53,7 @@ public class getLocus2 {
       }
       in.close();
     } catch (IOException e) {
-      return null;
+      throw new RuntimeException(e);
     }
     return buf.toString();
   }
@@ -82,7 +82,7 @@ public class getLocus2 {
       }
       in.close();
     } catch (IOException e) {
-        return null;
+        throw new RuntimeException(e);
     }
 
     int size = lines.size();

@@ -24,8 +24,8 @@ public class locus2pir {
   }
 
   /**
-   * Output goes to standard out, not the return value; it returns the empty string, or null on I/O
-   * failure.
+   * Output goes to standard out, not the return value; it returns the empty string, and an I/O
+   * failure is thrown on in a RuntimeException.
    */
   public static String swissprot2GO (String query)
   {
@@ -50,7 +50,7 @@ public class locus2pir {
       }
       in.close();
     } catch (IOException e) {
-        return null;
+        throw new RuntimeException(e);
     }
 
     return result;
@@ -62,7 +62,7 @@ public class locus2pir {
   {
     String result = definition(query);
     // Needs at least two '|' in the definition; with fewer, pos2 is -1 and substring throws.
-    // Example: "x\tgi|12345|gb" gives "12345". A null definition throws NullPointerException.
+    // Example: "x\tgi|12345|gb" gives "12345".
     int pos1 = result.indexOf("|") + 1;
     String tmp = result.substring( pos1 );
     int pos2 = tmp.indexOf("|");
@@ -93,7 +93,7 @@ public class locus2pir {
       }
       in.close();
     } catch (IOException e) {
-        return null;
+        throw new RuntimeException(e);
     }
 
     return result;
@@ -123,15 +123,15 @@ public class locus2pir {
       }
       in.close();
     } catch (IOException e) {
-        return null;
+        throw new RuntimeException(e);
     }
 
     return result;
   }
 
   /**
-   * Returns the query followed by tab-prefixed lines picked from the search page, or null on I/O
-   * failure.
+   * Returns the query followed by tab-prefixed lines picked from the search page; an I/O failure
+   * is thrown on in a RuntimeException.
    */
   public static String definition (String query)
   {
@@ -157,15 +157,15 @@ public class locus2pir {
       }
       in.close();
     } catch (IOException e) {
-      return null;
+      throw new RuntimeException(e);
     }
     return buf.toString();
   }
 
 
   /**
-   * Returns every line from each "<dd>" through its "</dd>", both included, or null on I/O
-   * failure.
+   * Returns every line from each "<dd>" through its "</dd>", both included; an I/O failure is
+   * thrown on in a RuntimeException.
    */
   public static String[] search (String query)
   {
@@ -188,7 +188,7 @@ public class locus2pir {
       }
       in.close();
     } catch (IOException e) {
-        return null;
+        throw new RuntimeException(e);
     }
 
     int size = lines.size();

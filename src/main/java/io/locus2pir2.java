@@ -25,7 +25,8 @@ public class locus2pir2 {
   }
 
   /**
-   * Output goes to standard out; it returns the empty string, or null on I/O failure.
+   * Output goes to standard out; it returns the empty string, and an I/O failure is thrown on in a
+   * RuntimeException.
    */
   public static String swissprot2GO (String query)
   {
@@ -49,7 +50,7 @@ public class locus2pir2 {
       }
       in.close();
     } catch (IOException e) {
-        return null;
+        throw new RuntimeException(e);
     }
 
     return result;
@@ -97,7 +98,7 @@ public class locus2pir2 {
       }
       in.close();
     } catch (IOException e) {
-        return null;
+        throw new RuntimeException(e);
     }
 
     return result;
@@ -127,7 +128,7 @@ public class locus2pir2 {
       }
       in.close();
     } catch (IOException e) {
-        return null;
+        throw new RuntimeException(e);
     }
 
     return result;
@@ -159,15 +160,15 @@ public class locus2pir2 {
       }
       in.close();
     } catch (IOException e) {
-      return null;
+      throw new RuntimeException(e);
     }
     return buf.toString();
   }
 
 
   /**
-   * Returns every line from each "<dd>" through its "</dd>", both included, or null on I/O
-   * failure.
+   * Returns every line from each "<dd>" through its "</dd>", both included; an I/O failure is
+   * thrown on in a RuntimeException.
    */
   public static String[] search (String query)
   {
@@ -190,7 +191,7 @@ public class locus2pir2 {
       }
       in.close();
     } catch (IOException e) {
-        return null;
+        throw new RuntimeException(e);
     }
 
     int size = lines.size();

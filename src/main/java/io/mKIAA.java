@@ -28,9 +28,13 @@ class mKIAA {
       String[][] pair = getPair(args[j]);
 
       // In pair, row 0 holds titles and row 1 aligned text; column 0 is mouse and column 1 human.
-      // awase returns -1 when no match is found, and substring(-1) below then throws.
+      // awase returns -1 when no match is found; such a name is reported and left out.
       int mouseStart = awase(mKIAA,pair[0][0],pair[1][0]);
       int humanStart = awase(KIAA,pair[0][1],pair[1][1]);
+      if (mouseStart < 0 || humanStart < 0) {
+        System.err.println(args[j] + ": pair alignment not found in the entries");
+        continue;
+      }
 
       // Row 0 holds names and row 1 sequences; human entries come first, then mouse entries
       // shifted by n.
@@ -57,6 +61,7 @@ class mKIAA {
 
     int mouseStart = awase(mouseTarget,pair[0][0],pair[1][0]);
     int humanStart = awase(humanTarget,pair[0][1],pair[1][1]);
+    if (mouseStart < 0 || humanStart < 0) return;
 
     // create a space
     int mouseLen = mKIAA[0].length; // one buffer per mouse entry
@@ -82,7 +87,7 @@ class mKIAA {
     int hT = 0;
 
     int len = mouseAlign.length();
-    while ( mA < len ){
+    for ( ; mA < len; mA++, hA++ ){
       char mAc = mouseAlign.charAt(mA);
       char mTc = mouseTarget.charAt(mT);
       char hAc = humanAlign.charAt(hA);

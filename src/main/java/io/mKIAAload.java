@@ -183,7 +183,7 @@ class mKIAAload
         
         int start = org[i].indexOf(keyword1);
         int end = org[i].indexOf(">AA sequence</A>");
-        if (start>0) {
+        if (start>0 && end>0) {
           result =  org[i].substring( start+keyword1.length()+2 , end-1  );
         }
       }

@@ -119,6 +119,8 @@ public class Jacobi{
 		int[] maxPos = getMaxPos(a);
 		int p = maxPos[0];
 		int q = maxPos[1];
+		// With every off-diagonal element zero there is nothing to rotate.
+		if(p == q) return 0;
 		double max = Math.abs(a[p][q]);
 		double wa = a[p][p];
 		double wb = a[p][q];
@@ -161,7 +163,7 @@ public class Jacobi{
 
 	/**
 	 * Scans only the strict upper triangle and relies on symmetry; on ties the first position
-	 * found is kept.
+	 * found is kept, and with no nonzero element (0,0) is returned.
 	 */
 	static int[] getMaxPos(double[][] a ){
 		double max = 0;

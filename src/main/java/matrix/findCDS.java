@@ -65,7 +65,7 @@ public class findCDS{
    * @return result[0]，result[1]にそれぞれの配列の該当部分を入れ，score[0]にそのscoreを入れる．
    */
   public static String[] maxCDS(newMatrixLoad mat, String seq1,String seq2, double[] score){
-    int len = seq1.length()/3;
+    int len = Math.min(seq1.length(), seq2.length())/3;
     int maxX = 0;
     int maxY = 0;
     double[][] keisan = scores(mat, seq1, seq2);
@@ -76,15 +76,16 @@ public class findCDS{
     for(int n = 0; n < 3; n++){
       for(int start = 0; start < len-1; start++){
 	double total = keisan[n][start];
-	// Each candidate run spans at least two codons, because end starts at start + 1.
-	for(int end = start + 1; end < len; end++){
+	// Each candidate run spans at least two codons, because end starts at start + 1, and ends
+	// before the last slot, which scores leaves unscored.
+	for(int end = start + 1; end < len - 1; end++){
 	  total += keisan[n][end];
 	  if(max < total){
 	    max = total;
 	    // Codon i of frame n begins at base i*3+n. For example, frame 1, codon 4 gives base 13.
-	    // substring excludes maxY.
+	    // substring excludes maxY, the base after codon end.
 	    maxX = start * 3 + n;
-	    maxY = end * 3 + n;
+	    maxY = end * 3 + 3 + n;
 	  }
 	}
       }
@@ -106,10 +107,10 @@ public class findCDS{
     double[][] keisan = new double[3][size];
     double[][] result = new double[3][size];
 
-    // Frame n shifts codon boundaries by n bases. Stopping two codons short keeps the end i*3+3+n
-    // inside the sequence. Slots from size-2 on stay 0.
+    // Frame n shifts codon boundaries by n bases. Stopping one codon short keeps the end i*3+3+n
+    // inside the sequence in every frame. Slot size-1 stays 0.
     for(int n = 0; n < 3; n++)
-      for(int i = 0; i < size - 2; i++){
+      for(int i = 0; i < size - 1; i++){
 	keisan[n][i] = mat.value(seq1.substring(i * 3 + n, i * 3 + 3 + n),
 				 seq2.substring(i * 3 + n, i * 3 + 3 + n));
       }
@@ -161,7 +162,8 @@ public class findCDS{
   public static double[] extend(int center, double[] data){
     int start = center;
     int end = center;
-    double max = 0;
+    // Both runs hold center, so the best of each is at least its own score.
+    double max = data[center];
     double total = 0;
     //前方向への拡張
     for(int i = center; i >= 0; i--){
@@ -174,7 +176,7 @@ public class findCDS{
     double max1 = max;
 
     //後方向への拡張
-    max = 0;
+    max = data[center];
     total = 0;
     for(int i = center; i < data.length; i++){
       total += data[i];

@@ -102,9 +102,10 @@ public class findCDSblast3{
 	}
       }
       size = exonStart.size();
-      // One tab-separated row per region: args[0], "new", "CDS", start, end, strand, E-value.
+      // One tab-separated row per region: args[0] (or "stdin"), "new", "CDS", start, end, strand,
+      // E-value.
       for(int j = 0; j < size; j++){
-  	System.out.print(args[0]);
+  	System.out.print(args.length > 0 ? args[0] : "stdin");
   	System.out.print("\t");
   	System.out.print("new");
   	System.out.print("\t");

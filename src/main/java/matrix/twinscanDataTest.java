@@ -84,13 +84,13 @@ public class twinscanDataTest{
       //(1) 0番目
       if(CDS[0]) exonStart.add(new Integer(startPos));
 
-      // j is declared outside the loop so that, after the loop, the last base can be tested.
+      // The last base is tested after the loop, which stops before it.
       int j = 1;
       for(j = 1; j < data[1][n].length()-1; j++){
 	if(!CDS[j-1]&&CDS[j])exonStart.add(new Integer(j + startPos));
 	if(CDS[j]&&!CDS[j+1]) exonEnd.add(new Integer(j+ startPos));
       }
-      if(CDS[j]) exonEnd.add(new Integer(j+ startPos));
+      if(CDS[orgLen-1]) exonEnd.add(new Integer(orgLen-1+ startPos));
 
       // Starts and ends are paired by index, so only as many rows as the shorter list are printed.
       int CDSsize = exonEnd.size();
@@ -129,9 +129,8 @@ public class twinscanDataTest{
     for(int i = 0; i < len; i++){
       char c = target.charAt(i);
       // A run of '2' closes the current fragment once, at its first '2'. Leaving the run sets
-      // start to the next index. Example: target "00220" and genome "ACGTA" store "AC" at 0. The
-      // trailing "A" is never stored, because only fragments followed by a '2' are added. A
-      // leading '2' stores an empty fragment at 0.
+      // start to the next index. Example: target "00220" and genome "ACGTA" store "AC" at 0 and,
+      // after the loop, the trailing "A" at 4. A leading '2' stores an empty fragment at 0.
       if(c == '2'){
 	if(flag == 0){
 	  seq.add(SB.toString());
@@ -144,6 +143,10 @@ public class twinscanDataTest{
 	if(flag == 1) start = i;
 	flag = 0; //0状態
       }
+    }
+    if(SB.length() > 0){
+      seq.add(SB.toString());
+      pos.add(new Integer(start).toString());
     }
 
     int size = seq.size();
@@ -174,8 +177,7 @@ public class twinscanDataTest{
       in.close();
 
     }catch (IOException e) {
-      // Any read failure yields null.
-      return null;
+      throw new RuntimeException(e);
     }
     int size = v.size();
     String[] result = new String[size];
@@ -202,7 +204,7 @@ public class twinscanDataTest{
       in.close();
 
     }catch (IOException e) {
-      return null;
+      throw new RuntimeException(e);
     }
     return v.toString();
   }

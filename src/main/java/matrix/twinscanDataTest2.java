@@ -133,6 +133,10 @@ public class twinscanDataTest2{
 				flag = 0;
 			}
 		}
+		if(SB.length() > 0){
+			seq.add(SB.toString());
+			pos.add(new Integer(start).toString());
+		}
 
 		int size = seq.size();
 		String[][] result = new String[2][size];
@@ -144,7 +148,7 @@ public class twinscanDataTest2{
 	}
 
 	/**
-	 * Returns the fetched file's lines, or null on any IOException.
+	 * Returns the fetched file's lines; an IOException is thrown on in a RuntimeException.
 	 */
 	public static String[] mouse(String query){
 		Vector v = new Vector();
@@ -160,7 +164,7 @@ public class twinscanDataTest2{
         		}
         		in.close();
 		}catch(IOException e){
-			return null;
+			throw new RuntimeException(e);
 		}		
 		int size = v.size();
 		String[] result = new String[size];
@@ -170,8 +174,8 @@ public class twinscanDataTest2{
 
 
 	/**
-	 * Lines are joined with no separator, so line breaks are lost. Returns null on any
-	 * IOException.
+	 * Lines are joined with no separator, so line breaks are lost. An IOException is thrown on in
+	 * a RuntimeException.
 	 */
 	public static String homData(String query){
 		StringBuffer v = new StringBuffer();
@@ -185,7 +189,7 @@ public class twinscanDataTest2{
 			while ((line = in.readLine()) != null) {v.append(line);}
         		in.close();
 		}catch(IOException e){
-			return null;
+			throw new RuntimeException(e);
 		}
 		return v.toString();
 	}

@@ -132,6 +132,10 @@ public class twinscanDataTest3{
 				flag = 0;
 			}
 		}
+		if(SB.length() > 0){
+			seq.add(SB.toString());
+			pos.add(new Integer(start).toString());
+		}
 
 		int size = seq.size();
 		String[][] result = new String[2][size];
@@ -143,7 +147,7 @@ public class twinscanDataTest3{
 	}
 
 	/**
-	 * Returns null on any IOException.
+	 * An IOException is thrown on in a RuntimeException.
 	 */
 	public static String[] mouse(String query){
 		Vector v = new Vector();
@@ -159,7 +163,7 @@ public class twinscanDataTest3{
         		}
         		in.close();
 		}catch(IOException e){
-			return null;
+			throw new RuntimeException(e);
 		}		
 		int size = v.size();
 		String[] result = new String[size];
@@ -169,7 +173,7 @@ public class twinscanDataTest3{
 
 
 	/**
-	 * Lines are concatenated without separators. Returns null on any IOException.
+	 * Lines are concatenated without separators. An IOException is thrown on in a RuntimeException.
 	 */
 	public static String homData(String query){
 		StringBuffer v = new StringBuffer();
@@ -183,7 +187,7 @@ public class twinscanDataTest3{
 			while ((line = in.readLine()) != null) {v.append(line);}
         		in.close();
 		}catch(IOException e){
-			return null;
+			throw new RuntimeException(e);
 		}
 		return v.toString();
 	}

@@ -65,11 +65,15 @@ public class LookupTest {
   public void mKIAAload2PrintsTheAlignedPair() throws Exception {
     String[] out = Capture.lines(() -> mKIAAload2.main(new String[]{"KIAA9001"}));
     assertArrayEquals(new String[]{">mKIAA9001", MOUSE, ">KIAA9001", KIAA.substring(12)}, out);
+    // the mKIAA9002 page also has a row with a DNA link and no AA link
+    out = Capture.lines(() -> mKIAAload2.main(new String[]{"KIAA9002"}));
+    assertArrayEquals(new String[]{">mKIAA9002", "WWCCWWCCWWCCWWCC", ">KIAA9002", "WWCCWWCCWWCCWWCC"}, out);
   }
 
-  @Test
+  @Test(timeout = 60000)
   public void mKIAACutsWhereThePairAlignmentStarts() throws Exception {
-    String[] out = Capture.lines(() -> mKIAA.main(new String[]{"KIAA9001"}));
+    // KIAA9002's pair alignment matches none of its entries, so it is left out
+    String[] out = Capture.lines(() -> mKIAA.main(new String[]{"KIAA9002", "KIAA9001"}));
     assertEquals(14, out.length);
     assertEquals(">KIAA9001", out[0]);
     assertEquals(KIAA.substring(12), out[1]);
@@ -82,5 +86,8 @@ public class LookupTest {
     assertEquals(MOUSE, get[9]);
     assertEquals(-1, mKIAA.awase("SIPVRW", "t", "QQQQQRRRRRX"));
     assertEquals(3, mKIAA.awase("xxxFGHIJ", "t", "ABCDEFGHIJK"));
+    String[][] entries = {{"KIAA9001"}, {KIAA}};
+    mKIAA.setAlign(entries, entries, new String[][]{{"KIAA9001", "KIAA9001"}, {MOUSE, KIAA}});
+    mKIAA.setAlign(entries, entries, new String[][]{{"KIAA9001", "KIAA9001"}, {"WWCCWWCCWWCC", "WWCCWWCCWWCC"}});
   }
 }

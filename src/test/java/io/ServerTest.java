@@ -2,6 +2,9 @@ package io;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,6 +40,22 @@ public class ServerTest {
   }
 
   @Test
+  public void unreachableServerGivesTheIOError() throws Exception {
+    ServerSocket socket = new ServerSocket(0);
+    String port = System.getProperty("http.proxyPort");
+    System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+    socket.close();
+    try {
+      doBlast.main(new String[0]);
+      fail();
+    } catch (RuntimeException e) {
+      assertTrue(e.getCause() instanceof IOException);
+    } finally {
+      System.setProperty("http.proxyPort", port);
+    }
+  }
+
+  @Test
   public void emptyQueryGivesReportWithoutHits() {
     String report = join(doBlast.search(""));
     assertTrue(report.contains("(0 letters)"));
@@ -67,23 +86,26 @@ public class ServerTest {
   @Test
   public void findCDSblastMarksEachQuery() throws Exception {
     String[] rodent = Capture.lines(() -> matrix.findCDSblast.main(new String[]{RES + "human.fa"}));
-    assertArrayEquals(new String[]{">human1 KIAA-test1\t61\t231\t", ">human2 KIAA-test2\t39\t187\t"}, rodent);
+    assertArrayEquals(new String[]{">human1 KIAA-test1\t61\t234\t", ">human2 KIAA-test2\t39\t190\t"}, rodent);
     String[] human = Capture.withInput(RES + "mouse.fa", () -> matrix.findCDSblast2.main(new String[0]));
-    assertArrayEquals(new String[]{">mouse1 mKIAA-test1\t61\t231\t", ">mouse2 mKIAA-test2\t39\t187\t"}, human);
+    assertArrayEquals(new String[]{">mouse1 mKIAA-test1\t61\t234\t", ">mouse2 mKIAA-test2\t39\t190\t"}, human);
   }
 
   @Test
   public void findCDSblast3PrintsExonsOnBothStrands() throws Exception {
     String[] out = Capture.lines(() -> matrix.findCDSblast3.main(new String[]{RES + "mouse.fa"}));
     assertEquals(12, out.length);
-    assertTrue(out[0].startsWith(RES + "mouse.fa\tnew\tCDS\t61\t229\t+\t"));
-    assertTrue(out[3].startsWith(RES + "mouse.fa\tnew\tCDS\t239\t71\t-\t"));
+    assertTrue(out[0].startsWith(RES + "mouse.fa\tnew\tCDS\t61\t232\t+\t"));
+    assertTrue(out[3].startsWith(RES + "mouse.fa\tnew\tCDS\t239\t68\t-\t"));
+    String[] stdin = Capture.withInput(RES + "mouse.fa", () -> matrix.findCDSblast3.main(new String[0]));
+    assertEquals(out[0].replace(RES + "mouse.fa", "stdin"), stdin[0]);
   }
 
   @Test
   public void twinscanDatasetIsCutAndSearched() throws Exception {
     String[] out = Capture.lines(() -> matrix.twinscanDataTest.main(new String[]{"chr7_1"}));
-    assertArrayEquals(new String[]{"chr7_1\tnew\tCDS\t91\t261", "chr7_1\tnew\tCDS\t409\t557"}, out);
+    // the dataset also holds a one-base fragment, at 15
+    assertArrayEquals(new String[]{"chr7_1\tnew\tCDS\t91\t264", "chr7_1\tnew\tCDS\t409\t560"}, out);
   }
 
   @Test
@@ -93,5 +115,6 @@ public class ServerTest {
     assertTrue(page.contains("570 bp"));
     assertTrue(page.contains("user@mail.example"));
     assertTrue(join(doTwinscan.search(new String[0])).contains("no target sequence"));
+    assertTrue(join(doTwinscan.search2(fileload.loadLine0(RES + "mouse.fa"))).contains("570 bp"));
   }
 }

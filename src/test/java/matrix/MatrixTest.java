@@ -45,6 +45,8 @@ public class MatrixTest {
     near(A, Matrix.multiple(half, half), 1e-9);
     near(A, mat_functions.exp(j.V()), 1e-9);
     assertEquals(0.991, org[0][0], 1e-12);
+    // no off-diagonal rates: A is the identity and is left as it is
+    near(Matrix.E(2), new Jacobi(new double[2][2]).power(0.5), 0);
   }
 
   @Test
