@@ -17,7 +17,7 @@ public class doBlast {
 		}
 	}
 	/**
-	 * Posts a blastn search and returns the raw response lines; an I/O error is thrown on in a
+	 * Posts a blastn search and returns the raw response lines; an I/O error is rethrown in a
 	 * RuntimeException.
 	 */
 	public static String[] search(String query){

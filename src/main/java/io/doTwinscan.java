@@ -24,7 +24,7 @@ public class doTwinscan {
 
   /**
    * Posts the query lines as the target sequence to the enqueue form and returns the reply body,
-   * one element per line; an I/O error is thrown on in a RuntimeException.
+   * one element per line; an I/O error is rethrown in a RuntimeException.
    */
   public static String[] search (String[] query)
   {

@@ -26,7 +26,7 @@ public class getLocus2 {
 
   /**
    * Returns the query followed by tab-prefixed lines picked from the search page; an I/O failure
-   * is thrown on in a RuntimeException.
+   * is rethrown in a RuntimeException.
    */
   public static String definition (String query)
   {

@@ -25,7 +25,7 @@ public class locus2pir {
 
   /**
    * Output goes to standard out, not the return value; it returns the empty string, and an I/O
-   * failure is thrown on in a RuntimeException.
+   * failure is rethrown in a RuntimeException.
    */
   public static String swissprot2GO (String query)
   {
@@ -131,7 +131,7 @@ public class locus2pir {
 
   /**
    * Returns the query followed by tab-prefixed lines picked from the search page; an I/O failure
-   * is thrown on in a RuntimeException.
+   * is rethrown in a RuntimeException.
    */
   public static String definition (String query)
   {
@@ -165,7 +165,7 @@ public class locus2pir {
 
   /**
    * Returns every line from each "<dd>" through its "</dd>", both included; an I/O failure is
-   * thrown on in a RuntimeException.
+   * rethrown in a RuntimeException.
    */
   public static String[] search (String query)
   {

@@ -25,7 +25,7 @@ public class locus2pir2 {
   }
 
   /**
-   * Output goes to standard out; it returns the empty string, and an I/O failure is thrown on in a
+   * Output goes to standard out; it returns the empty string, and an I/O failure is rethrown in a
    * RuntimeException.
    */
   public static String swissprot2GO (String query)
@@ -168,7 +168,7 @@ public class locus2pir2 {
 
   /**
    * Returns every line from each "<dd>" through its "</dd>", both included; an I/O failure is
-   * thrown on in a RuntimeException.
+   * rethrown in a RuntimeException.
    */
   public static String[] search (String query)
   {

@@ -148,7 +148,7 @@ public class twinscanDataTest2{
 	}
 
 	/**
-	 * Returns the fetched file's lines; an IOException is thrown on in a RuntimeException.
+	 * Returns the fetched file's lines; an IOException is rethrown in a RuntimeException.
 	 */
 	public static String[] mouse(String query){
 		Vector v = new Vector();
@@ -174,7 +174,7 @@ public class twinscanDataTest2{
 
 
 	/**
-	 * Lines are joined with no separator, so line breaks are lost. An IOException is thrown on in
+	 * Lines are joined with no separator, so line breaks are lost. An IOException is rethrown in
 	 * a RuntimeException.
 	 */
 	public static String homData(String query){

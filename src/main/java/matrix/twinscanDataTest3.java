@@ -147,7 +147,7 @@ public class twinscanDataTest3{
 	}
 
 	/**
-	 * An IOException is thrown on in a RuntimeException.
+	 * An IOException is rethrown in a RuntimeException.
 	 */
 	public static String[] mouse(String query){
 		Vector v = new Vector();
@@ -173,7 +173,7 @@ public class twinscanDataTest3{
 
 
 	/**
-	 * Lines are concatenated without separators. An IOException is thrown on in a RuntimeException.
+	 * Lines are concatenated without separators. An IOException is rethrown in a RuntimeException.
 	 */
 	public static String homData(String query){
 		StringBuffer v = new StringBuffer();
