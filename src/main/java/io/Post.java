@@ -12,8 +12,8 @@ import java.net.URLConnection;
 public class Post {
 	public static void main(String[] args) {
 		try {
-			URL helloURL = new URL("http://spiral.genes.nig.ac.jp/cgi-bin/homology/nph-blast.cgi");
-			URLConnection con = helloURL.openConnection();
+			URL url = new URL("http://spiral.genes.nig.ac.jp/cgi-bin/homology/nph-blast.cgi");
+			URLConnection con = url.openConnection();
 			con.setDoOutput(true);
 
 			// POST出力

@@ -51,8 +51,8 @@ public class doBlastx2 {
   public static String[] search(String query){
       Vector v=new Vector();
       try {
-        URL helloURL = new URL("http://spiral.genes.nig.ac.jp/cgi-bin/homology/nph-blast.cgi");
-        URLConnection con = helloURL.openConnection();
+        URL url = new URL("http://spiral.genes.nig.ac.jp/cgi-bin/homology/nph-blast.cgi");
+        URLConnection con = url.openConnection();
         con.setDoOutput(true);
 
         // POST出力

@@ -31,9 +31,9 @@ public class doTwinscan {
     Vector lines=new Vector();
 
     try {
-      URL helloURL = new URL ("http://genes.cs.wustl.edu/cgi-bin/enqueue.cgi");
+      URL url = new URL ("http://genes.cs.wustl.edu/cgi-bin/enqueue.cgi");
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
       // Output must be enabled before getOutputStream is called, otherwise that call throws and no
       // body can be sent.
       con.setDoOutput(true);
@@ -84,9 +84,9 @@ public class doTwinscan {
     Vector lines=new Vector();
 
     try {
-      URL helloURL = new URL ("http://genes.cs.wustl.edu/cgi-bin/enqueue.cgi");
+      URL url = new URL ("http://genes.cs.wustl.edu/cgi-bin/enqueue.cgi");
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
       con.setDoOutput(true);
       // CGIにデータを書き込む
       PrintWriter out = new PrintWriter( con.getOutputStream() );

@@ -34,9 +34,9 @@ public class getLocus2 {
 
     try {
       // The query is pasted into the URL unencoded, so it must already be URL-safe.
-      URL helloURL = new URL ("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?db=Nucleotide&cmd=search&term="+query+"+");
+      URL url = new URL ("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?db=Nucleotide&cmd=search&term="+query+"+");
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
 
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
@@ -65,9 +65,9 @@ public class getLocus2 {
 
     // Get html directly
     try {
-      URL helloURL = new URL ("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?db=Nucleotide&cmd=search&term="+query+"+");
+      URL url = new URL ("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?db=Nucleotide&cmd=search&term="+query+"+");
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
 
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );

@@ -33,9 +33,9 @@ public class locus2pir {
     String result = "";
 
     try {
-      URL helloURL = new URL ("http://www.ebi.ac.uk/ego/QuickGO?mode=search&querytype=protein&query="+query);
+      URL url = new URL ("http://www.ebi.ac.uk/ego/QuickGO?mode=search&querytype=protein&query="+query);
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
 
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
@@ -75,9 +75,9 @@ public class locus2pir {
     String result = "";
 
     try {
-      URL helloURL = new URL ("http://www.ncbi.nlm.nih.gov/entrez/viewer.fcgi?db=nucleotide&val="+query);
+      URL url = new URL ("http://www.ncbi.nlm.nih.gov/entrez/viewer.fcgi?db=nucleotide&val="+query);
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
 
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
@@ -108,9 +108,9 @@ public class locus2pir {
     String result = "";
 
     try {
-      URL helloURL = new URL ("http://www.ncbi.nlm.nih.gov/entrez/viewer.fcgi?db=nucleotide&val="+query);
+      URL url = new URL ("http://www.ncbi.nlm.nih.gov/entrez/viewer.fcgi?db=nucleotide&val="+query);
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
 
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
@@ -138,9 +138,9 @@ public class locus2pir {
     StringBuffer buf = new StringBuffer(query);
 
     try {
-      URL helloURL = new URL ("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?db=Nucleotide&cmd=search&term="+query+"+");
+      URL url = new URL ("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?db=Nucleotide&cmd=search&term="+query+"+");
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
 
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
@@ -173,9 +173,9 @@ public class locus2pir {
 
     // Get html directly
     try {
-      URL helloURL = new URL ("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?db=Nucleotide&cmd=search&term="+query+"+");
+      URL url = new URL ("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?db=Nucleotide&cmd=search&term="+query+"+");
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
 
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );

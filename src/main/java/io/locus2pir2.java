@@ -34,9 +34,9 @@ public class locus2pir2 {
     String result = "";
 
     try {
-      URL helloURL = new URL ("http://www.ebi.ac.uk/ego/QuickGO?mode=search&querytype=protein&query="+query);
+      URL url = new URL ("http://www.ebi.ac.uk/ego/QuickGO?mode=search&querytype=protein&query="+query);
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
 
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
@@ -75,9 +75,9 @@ public class locus2pir2 {
     String result = "";
 
     try {
-      URL helloURL = new URL ("http://www.ncbi.nlm.nih.gov/entrez/viewer.fcgi?db=nucleotide&val="+query);
+      URL url = new URL ("http://www.ncbi.nlm.nih.gov/entrez/viewer.fcgi?db=nucleotide&val="+query);
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
 
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
@@ -113,9 +113,9 @@ public class locus2pir2 {
     String result = "";
 
     try {
-      URL helloURL = new URL ("http://www.ncbi.nlm.nih.gov/entrez/viewer.fcgi?db=nucleotide&val="+query);
+      URL url = new URL ("http://www.ncbi.nlm.nih.gov/entrez/viewer.fcgi?db=nucleotide&val="+query);
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
 
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
@@ -141,9 +141,9 @@ public class locus2pir2 {
     StringBuffer buf = new StringBuffer(query);
 
     try {
-      URL helloURL = new URL ("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?db=Nucleotide&cmd=search&term="+query+"+");
+      URL url = new URL ("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?db=Nucleotide&cmd=search&term="+query+"+");
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
 
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
@@ -176,9 +176,9 @@ public class locus2pir2 {
 
     // Get html directly
     try {
-      URL helloURL = new URL ("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?db=Nucleotide&cmd=search&term="+query+"+");
+      URL url = new URL ("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?db=Nucleotide&cmd=search&term="+query+"+");
       // コネクションを取得する
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
 
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );

@@ -166,10 +166,10 @@ public class twinscanDataTest{
     BufferedReader in;
     int flag = 3;
     try{
-      URL helloURL
+      URL url
 	= new URL("http://genes.cs.wustl.edu/datasets/mm_fasta/"
 		  +query+".mm.fa");
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
       in = new BufferedReader(new InputStreamReader(con.getInputStream()));
       while ((line = in.readLine()) != null){
 	v.add(line);
@@ -192,10 +192,10 @@ public class twinscanDataTest{
     BufferedReader in;
     int flag = 3;
     try{
-      URL helloURL
+      URL url
 	= new URL("http://genes.cs.wustl.edu/datasets/mm_conseq/"
 		  +query+".mm.fa.conseq");
-      URLConnection con = helloURL.openConnection();
+      URLConnection con = url.openConnection();
       in = new BufferedReader(new InputStreamReader(con.getInputStream()));
       while ((line = in.readLine()) != null){
 	// Lines are joined without separators, so indices count characters across line breaks.

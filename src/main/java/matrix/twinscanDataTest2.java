@@ -153,9 +153,9 @@ public class twinscanDataTest2{
 	public static String[] mouse(String query){
 		Vector v = new Vector();
 		try{
-        		URL helloURL = 
+        		URL url = 
 			new URL(new StringBuffer("http://genes.cs.wustl.edu/datasets/mm_fasta/").append(query).append(".mm.fa").toString());
-       		 	URLConnection con = helloURL.openConnection();
+       		 	URLConnection con = url.openConnection();
         		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
         		String line;
 			int flag = 3;
@@ -180,9 +180,9 @@ public class twinscanDataTest2{
 	public static String homData(String query){
 		StringBuffer v = new StringBuffer();
 		try{
-        		URL helloURL = 
+        		URL url = 
 			new URL(new StringBuffer("http://genes.cs.wustl.edu/datasets/mm_conseq/").append(query).append(".mm.fa.conseq").toString());
-       		 	URLConnection con = helloURL.openConnection();
+       		 	URLConnection con = url.openConnection();
         		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
         		String line;
 			int flag = 3;
