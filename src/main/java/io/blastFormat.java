@@ -32,7 +32,6 @@ public class blastFormat extends fastaFormat{
 	   * past column 0. Alignments before any such line get "".
 	   */
 	  public static String[] title(String[] data){
-		  int count=0;
 		  Vector resultV=new Vector();
 		  String currentTitle="";
 		  for(int i=0;i<data.length;i++){

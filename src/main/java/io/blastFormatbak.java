@@ -24,7 +24,6 @@ public class blastFormatbak extends fastaFormat{
 
 	  
 	  public static String[] title(String[] data){
-		  int count=0;
 		  Vector resultV=new Vector();
 		  String currentTitle="";
 		  for(int i=0;i<data.length;i++){

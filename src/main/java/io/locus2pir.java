@@ -29,7 +29,6 @@ public class locus2pir {
    */
   public static String swissprot2GO (String query)
   {
-    StringBuffer buf = new StringBuffer();
     String result = "";
 
     try {
@@ -71,7 +70,6 @@ public class locus2pir {
 
   public static String GI2swissprot (String query)
   {
-    StringBuffer buf = new StringBuffer();
     String result = "";
 
     try {
@@ -82,7 +80,6 @@ public class locus2pir {
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
       String line;
-      int flag = 3;
       while ((line = in.readLine()) != null ) {
         int n = line.indexOf("Swiss-Prot:");
         // 11 is the length of "Swiss-Prot:"; the value runs to the end of the line minus its last
@@ -104,7 +101,6 @@ public class locus2pir {
    */
   public static String GI2protein (String query)
   {
-    StringBuffer buf = new StringBuffer();
     String result = "";
 
     try {
@@ -115,7 +111,6 @@ public class locus2pir {
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
       String line;
-      int flag = 3;
       while ((line = in.readLine()) != null ) {
         int n = line.indexOf("Swiss-Prot:");
         if ( n >=0 ) result = line.substring(n+11, line.length()-1 );

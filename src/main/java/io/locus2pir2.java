@@ -30,7 +30,6 @@ public class locus2pir2 {
    */
   public static String swissprot2GO (String query)
   {
-    StringBuffer buf = new StringBuffer();
     String result = "";
 
     try {
@@ -71,7 +70,6 @@ public class locus2pir2 {
 
   public static String GI2swissprot (String query)
   {
-    StringBuffer buf = new StringBuffer();
     String result = "";
 
     try {
@@ -82,7 +80,6 @@ public class locus2pir2 {
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
       String line;
-      int flag = 3;
       while ((line = in.readLine()) != null ) {
         // "translation" is 11 characters, so the text after the word is printed; this runs on
         // every line up to and including the Swiss-Prot line, since the break comes after it.
@@ -109,7 +106,6 @@ public class locus2pir2 {
    */
   public static String GI2protein (String query)
   {
-    StringBuffer buf = new StringBuffer();
     String result = "";
 
     try {
@@ -120,7 +116,6 @@ public class locus2pir2 {
       BufferedReader in = new BufferedReader(
         new InputStreamReader( con.getInputStream() ) );
       String line;
-      int flag = 3;
       while ((line = in.readLine()) != null ) {
         int n = line.indexOf("Swiss-Prot:");
         if ( n >=0 ) result = line.substring(n+11, line.length()-1 );

@@ -74,12 +74,6 @@ class mKIAA {
     for (int i=0; i<humanLen; i++)
       humanResult[i] = new StringBuffer();
 
-    int[] mouse0 = new int[mouseAlign.length()];
-    int[] mouse1 = new int[mouseTarget.length()];
-
-    int[] human0 = new int[humanAlign.length()];
-    int[] human1 = new int[humanTarget.length()];
-
     int mA = 0;
     int mT = 0;
 

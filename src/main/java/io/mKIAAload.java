@@ -148,7 +148,6 @@ class mKIAAload
 
   public static String nextPageURL( String org[] )
   {
-    boolean flag = false;
     String result = "";
 
     for (int i=0; i<org.length; i++) {

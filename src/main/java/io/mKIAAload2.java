@@ -227,9 +227,6 @@ class mKIAAload2
         
         int start = org[i].indexOf(keyword1);
         int end = org[i].indexOf(">AA sequence</A>");
-        if (end < 0) {
-        end = org[i].indexOf(">AA sequence</A>");
-        }
         // A keyword at column 0, or a line without the AA link, is not taken.
         if (start>0 && end>0) {
           result =  org[i].substring( start+keyword1.length()+2 , end-1  );

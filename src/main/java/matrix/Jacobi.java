@@ -1,7 +1,5 @@
 package matrix;
 
-import io.fileload;
-
 import java.util.Arrays;
 
 /**
@@ -94,7 +92,6 @@ public class Jacobi{
 		// diagonals end near 1.
 		double[][] org = matrix.Matrix.scalar(1e-4, matrix.Matrix.CSVtoMatrix(data));
 		org = sym(org);
-		matrix.Matrix.copy(org);
 		int dim = org.length;
 		double[][] u = new double[dim][dim];
 		for(int i=0;i<dim;i++){
@@ -200,7 +197,6 @@ public class Jacobi{
 		// symmetric化
 		int n = org.length;
 		double[][] a = new double[n][n];
-		double[][] abs = new double[n][n];
 		for(int i=0;i<n;i++){
 			for(int j=0;j<i;j++){
 				a[i][j] =a[j][i] = (org[i][j] + org[j][i])*0.5*0.001;
@@ -214,12 +210,6 @@ public class Jacobi{
 			}
 			a[i][i] = 1 - sum;
 		}
-		for(int i=0;i<n;i++){
-			double sum = 0;
-			for(int j=0;j<=i;j++){
-				abs[i][j] = Math.abs(a[i][j]);
-			}
-		}
 		return a;
 	}
 
@@ -231,7 +221,6 @@ public class Jacobi{
 		// symmetric化
 		int n = org.length;
 		double[][] a = new double[n][n];
-		double[][] abs = new double[n][n];
 		for(int i=0;i<n;i++){
 			for(int j=0;j<i;j++){
 				a[i][j] =a[j][i] = (org[i][j] + org[j][i])*0.5;
@@ -244,12 +233,6 @@ public class Jacobi{
 				sum+=a[i][j];
 			}
 			a[i][i] = 1 - sum;
-		}
-		for(int i=0;i<n;i++){
-			double sum = 0;
-			for(int j=0;j<=i;j++){
-				abs[i][j] = Math.abs(a[i][j]);
-			}
 		}
 		return a;
 	}

@@ -4,7 +4,6 @@ public class Sequence2 {
 	public String seq;//配列
 
 	public static void main(String[] args) {
-		int len = 100;
 	}
 
 	/**

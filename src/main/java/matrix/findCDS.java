@@ -105,7 +105,6 @@ public class findCDS{
     // Size comes from the shorter sequence so that both substrings stay in bounds.
     if(seq2.length() < seq1.length()) size = seq2.length()/3;
     double[][] keisan = new double[3][size];
-    double[][] result = new double[3][size];
 
     // Frame n shifts codon boundaries by n bases. Stopping one codon short keeps the end i*3+3+n
     // inside the sequence in every frame. Slot size-1 stays 0.

@@ -45,7 +45,6 @@ public class findCDSblast{
 	CDS[j] = false;
 
       for(int i = 0; i < size; i++){
-	data2[1][i * 2].length();
 	double[][] result = findCDS.areas(m,data2[1][i * 2], data2[1][i * 2 + 1]);
 	//result 行が各領域に，result[j][0]はstart，result[j][1]はend，result[j][2]はscore
 	//set T cds

@@ -45,7 +45,6 @@ public class findCDSblast2{
 	CDS[j] = false;
 
       for(int i = 0; i < size; i++){
-	data2[1][i * 2].length();
 	// The pair is passed as (2i+1, 2i), the reverse of findCDSblast. Positions are still offset by
 	// header column 2.
 	double[][] result = findCDS.areas(m,data2[1][i * 2 + 1], data2[1][i * 2]);

@@ -55,7 +55,6 @@ public class findCDSblast3{
       int size = data2[0].length/2;
       for(int i = 0; i < size; i++){
 
-	int len = data2[1][i * 2].length();
 	// Plus strand, with the pair passed as (2i+1, 2i).
 	result = findCDS.areas(m,data2[1][i * 2 + 1], data2[1][i * 2]);
 	//result 行が各領域に，result[j][0]はstart，result[j][1]はend，result[j][2]はscore
@@ -78,7 +77,6 @@ public class findCDSblast3{
 	    Elist.add(new Double(E));
 	  }
 	}
-	len = data2[1][i*2].length();
 	//相補鎖について同じ処理を行う
 	result = findCDS.areas
 	  (m, blastFormat.complement(data2[1][i * 2 + 1]),

@@ -16,7 +16,6 @@ class mat_functions{
    */
   static double[][] exp(double[][] mat){
     //テイラー展開
-    Matrix.E(mat.length);
     double[][] pow = Matrix.E(mat.length);
 
     for(int i = exp_const;i >= 1; i--){

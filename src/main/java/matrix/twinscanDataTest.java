@@ -54,7 +54,6 @@ public class twinscanDataTest{
       for(int j = 0; j < data[1][n].length(); j++)
 	CDS[j] = false;
       for(int i = 0; i < size; i++){
-	data2[1][i * 2].length();
 	double[][] result = findCDS.areas(m,data2[1][i * 2 + 1], data2[1][i * 2]);
 	//result 行が各領域に，result[j][0]はstart，result[j][1]はend，result[j][2]はscore
 
@@ -164,7 +163,6 @@ public class twinscanDataTest{
     Vector v = new Vector();
     String line;
     BufferedReader in;
-    int flag = 3;
     try{
       URL url
 	= new URL("http://genes.cs.wustl.edu/datasets/mm_fasta/"
@@ -190,7 +188,6 @@ public class twinscanDataTest{
     StringBuffer v = new StringBuffer();
     String line;
     BufferedReader in;
-    int flag = 3;
     try{
       URL url
 	= new URL("http://genes.cs.wustl.edu/datasets/mm_conseq/"

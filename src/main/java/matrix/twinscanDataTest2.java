@@ -38,7 +38,6 @@ public class twinscanDataTest2{
 	int size = data2[0].length/2;
 	for(int i=0;i<size;i++){
 		// forward strand: positions offset by field 2 of the header line
-		int len = data2[1][i*2].length();
 		// The odd-indexed sequence is passed first. Each result row holds start, end and, in
 		// column 2, the value given to findCDS.E.
 		double[][] result = findCDS.areas(m,data2[1][i*2+1],data2[1][i*2]);
@@ -62,7 +61,6 @@ public class twinscanDataTest2{
 			}	
 		}	
 		// reverse strand: positions counted down from field 3 of the header line
-		len = data2[1][i*2].length();
 		result = findCDS.areas(m,blastFormat.complement(data2[1][i*2+1]),blastFormat.complement(data2[1][i*2]));
 		for(int j=0;j<result.length;j++){
 			double E = findCDS.E(kappa,lambda,queryLen,result[j][2]);
@@ -158,7 +156,6 @@ public class twinscanDataTest2{
        		 	URLConnection con = url.openConnection();
         		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
         		String line;
-			int flag = 3;
 			while ((line = in.readLine()) != null) {
                			v.add(line);
         		}
@@ -185,7 +182,6 @@ public class twinscanDataTest2{
        		 	URLConnection con = url.openConnection();
         		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
         		String line;
-			int flag = 3;
 			while ((line = in.readLine()) != null) {v.append(line);}
         		in.close();
 		}catch(IOException e){

@@ -38,7 +38,6 @@ public class twinscanDataTest3{
 	int size = data2[0].length/2;
 	for(int i=0;i<size;i++){
 		// forward strand: positions offset by field 2 of the header line
-		int len = data2[1][i*2].length();
 		// Column 2 of each result row is what findCDS.E receives.
 		double[][] result = findCDS.areas(m,data2[1][i*2+1],data2[1][i*2]);
 		for(int j=0;j<result.length;j++){
@@ -60,7 +59,6 @@ public class twinscanDataTest3{
 			}	
 		}	
 		// reverse strand: positions counted down from field 3 of the header line
-		len = data2[1][i*2].length();
 		result = findCDS.areas(m,blastFormat.complement(data2[1][i*2+1]),blastFormat.complement(data2[1][i*2]));
 		for(int j=0;j<result.length;j++){
 			double E = findCDS.E(kappa,lambda,data2[1][i*2].length(),result[j][2]);
@@ -157,7 +155,6 @@ public class twinscanDataTest3{
        		 	URLConnection con = url.openConnection();
         		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
         		String line;
-			int flag = 3;
 			while ((line = in.readLine()) != null) {
                			v.add(line);
         		}
@@ -183,7 +180,6 @@ public class twinscanDataTest3{
        		 	URLConnection con = url.openConnection();
         		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
         		String line;
-			int flag = 3;
 			while ((line = in.readLine()) != null) {v.append(line);}
         		in.close();
 		}catch(IOException e){
