@@ -35,7 +35,7 @@ public class blastFormat extends fastaFormat{
 		  Vector resultV=new Vector();
 		  String currentTitle="";
 		  for(int i=0;i<data.length;i++){
-			  if(data[i].indexOf((int)'|')>0){
+			  if(data[i].indexOf('|')>0){
 				  currentTitle=data[i];
 			  }
 			  AwkLike line=new AwkLike(data[i]);

@@ -27,7 +27,7 @@ public class blastFormatbak extends fastaFormat{
 		  Vector resultV=new Vector();
 		  String currentTitle="";
 		  for(int i=0;i<data.length;i++){
-			  if(data[i].indexOf((int)'|')>0){
+			  if(data[i].indexOf('|')>0){
 				  currentTitle=data[i];
 			  }
 			  AwkLike line=new AwkLike(data[i]);
@@ -188,9 +188,8 @@ public class blastFormatbak extends fastaFormat{
 		  if(datastart && data[i].length()>1){ //alignment
 			  if(line.doller(1).equals("Identities")){
 				  querytitle=new StringBuffer(orgtitle).append(" ").append(count).toString();
-				  // indexOf(124) finds the first '|'; with none, pos+1 is 0 and the whole line
-				  // becomes the title.
-				  int pos=data[i].indexOf(124);
+				  // With no '|', pos+1 is 0 and the whole line becomes the title.
+				  int pos=data[i].indexOf('|');
 				  sbjcttitle=new StringBuffer(data[i].substring(pos+1)).append(" ").append(count).toString();
 				  titleList.put(new Integer(count*2),querytitle);
 				  titleList.put(new Integer(count*2+1),sbjcttitle);

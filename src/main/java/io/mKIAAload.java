@@ -263,7 +263,7 @@ class mKIAAload
     // The page is decoded as Shift_JIS.
     InputStreamReader reader = new InputStreamReader(stream,"SJIS");
     
-    return (LoadFromReader( reader ));
+    return LoadFromReader( reader );
   }
 
   /**

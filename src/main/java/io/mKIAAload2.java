@@ -305,7 +305,7 @@ class mKIAAload2
     InputStream stream = connection.getInputStream();
     InputStreamReader reader = new InputStreamReader(stream,"SJIS");
     
-    return (LoadFromReader( reader ));
+    return LoadFromReader( reader );
   }
 
   public static String[] LoadFromReader( Reader reader )

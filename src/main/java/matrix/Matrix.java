@@ -10,7 +10,7 @@ public class Matrix {
 	public static double[][] copy(double[][] a){
 		double[][] result = new double[a.length][];
 		for(int i=0;i<a.length;i++){
-			result[i] = (double[]) a[i].clone();
+			result[i] = a[i].clone();
 		}
 		return result;
 	}

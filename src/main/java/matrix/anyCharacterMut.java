@@ -23,7 +23,7 @@ public class anyCharacterMut {
 			// y runs only below x, so only pairs where the y branches are shorter are printed.
 			for(double y=0;y<x;y+=STEP){
 				// Each pair uses 10000 codons and longTree, where a and b sit on the x branches.
-				String[] DNA = mut.longTree(10000,x* scale,y* scale);
+				String[] DNA = mut.longTree(seq_length,x* scale,y* scale);
 				String[] aminoacid = new String[DNA.length];
 				CodonTable t = new CodonTable();
 				for(int i=0;i<DNA.length;i++){

@@ -103,9 +103,9 @@ public class twinscanDataTest{
 	System.out.print("\t");
 	System.out.print("CDS");
 	System.out.print("\t");
-	System.out.print(((Integer) exonStart.elementAt(j)).toString());
+	System.out.print(exonStart.elementAt(j).toString());
 	System.out.print("\t");
-	System.out.print(((Integer) exonEnd.elementAt(j)).toString());
+	System.out.print(exonEnd.elementAt(j).toString());
 	System.out.println();
       }
       }

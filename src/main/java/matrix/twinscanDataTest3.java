@@ -85,13 +85,13 @@ public class twinscanDataTest3{
 		System.out.print("\t");
         	System.out.print("CDS");
 		System.out.print("\t");
-        	System.out.print(((Integer)(exonStart.elementAt(j))).toString());
+        	System.out.print(exonStart.elementAt(j).toString());
 		System.out.print("\t");
-        	System.out.print(((Integer)(exonEnd.elementAt(j))).toString());
+        	System.out.print(exonEnd.elementAt(j).toString());
 		System.out.print("\t");
-        	System.out.print(((String)(muki.elementAt(j))).toString());
+        	System.out.print(muki.elementAt(j).toString());
 		System.out.print("\t");       
-		System.out.print(((Double)(Elist.elementAt(j))).toString());
+		System.out.print(Elist.elementAt(j).toString());
 		System.out.println();
 	}
     }
