@@ -185,13 +185,12 @@ public class Jacobi{
 	 * Works like sym but also scales by 0.001, e.g. (0.3+0.4)/2·0.001 = 0.00035.
 	 */
 	public static double[][] getData(){
-		double[][] data = {
+		double[][] org = {
 				{0	,0.3,1.1,20.0},
 				{0.4,0	,25.8,1.1},
 				{1.1 ,33.8,0,1.6},
 				{14.1,0.3,0.5,0},
 		};
-		double[][] org = data;
 
 
 		// symmetric化
